@@ -152,6 +152,18 @@ public class PlayerFragment extends Fragment {
         button_previous         =   (Button) view.findViewById(R.id.buttonprevious);
         button_repeat           =   (Button) view.findViewById(R.id.buttonrepeat);
         music_playing           =   (ImageView) view.findViewById(R.id.is_playing);
+        button_next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.playNext(1);
+            }
+        });
+        button_previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.playNext(-1);
+            }
+        });
 
 
         /**=========----Set timer ------===*/
