@@ -382,7 +382,7 @@ public class PlayerFragment extends Fragment {
                         break;
                     case 1:
                         timer.cancel();
-                        TimeTextView.setText("00:60");
+                        TimeTextView.setText("01:00");
                         millisInFuture = 60000;
                         button_set_timer.setBackgroundResource(R.drawable.timer_actif);
                         break;
@@ -427,14 +427,14 @@ public class PlayerFragment extends Fragment {
                         timer.cancel();
                         TimeTextView.setText("00:00");
                         millisInFuture = 0;
-                        button_set_timer.setBackgroundResource(R.drawable.timer_actif);
+                        button_set_timer.setBackgroundResource(R.drawable.timer_inactif);
                         break;
                     // Unknown codes are treated like 8, meaning no timer.
                     default:
                         timer.cancel();
                         TimeTextView.setText("00:00");
                         millisInFuture = 0;
-                        button_set_timer.setBackgroundResource(R.drawable.timer_actif);
+                        button_set_timer.setBackgroundResource(R.drawable.timer_inactif);
 
                         break;
                 }
@@ -481,6 +481,15 @@ public class PlayerFragment extends Fragment {
     public void onStop() {
         super.onStop();
     }
+
+    // The player, the countdown and the progress loop start with this view: they end with it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        m_player.release();
+    }
     /**
      * Shared by the stop button and the countdown's onFinish. It rewinds to 0, cancels the current
      * timer, resets both displays and turns looping off.
@@ -505,12 +514,13 @@ public class PlayerFragment extends Fragment {
         this.resourceId             =    resourceId;
         if (m_player.isPlaying()) {
             m_player.stop();
-            m_player.release();
         }
+        m_player.release();
         // MediaPlayer.create returns an already prepared player, so start() can follow without
         // prepare().
         m_player                    =   MediaPlayer.create(getActivity(), resourceId);
         m_player.start();
+        is_pause_stop               =   "stop";
         // The bar's range is the clip length in ms, so getCurrentPosition maps directly onto
         // progress.
         seekBar.setMax(m_player.getDuration());

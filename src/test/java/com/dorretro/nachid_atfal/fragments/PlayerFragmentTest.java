@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,8 +88,16 @@ public class PlayerFragmentTest {
     @Test
     public void enterOpensPlayerAndSettingsComesBack() {
         assertTrue(player.isVisible());
+        grid.getChildAt(0).performClick();
+        chooseTimer(2);
+        MediaPlayer left = player.getM_player();
+        TextView clock = (TextView) activity.findViewById(R.id.TimeTextView);
         player.settings.performClick();
         assertTrue(shown() instanceof Entree);
+        // The player screen is gone: its player is released and its countdown no longer runs.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
+        advance(300000);
+        assertEquals("05:00", clock.getText().toString());
     }
 
     @Test
@@ -134,6 +143,10 @@ public class PlayerFragmentTest {
         assertEquals(0, player.getM_player().getCurrentPosition());
         assertEquals(0, player.seekBar.getProgress());
         assertEquals("00:00", time());
+        // A clip that is not playing is released too when another one is tapped.
+        MediaPlayer stopped = player.getM_player();
+        grid.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
     }
 
     @Test
