@@ -37,7 +37,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.concurrent.TimeUnit;
 
-@SuppressLint("New Api")
+@SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class PlayerFragment extends Fragment {
     public final static int ENTREE                  =   0;
@@ -324,7 +324,7 @@ public class PlayerFragment extends Fragment {
      * one.
      */
     CounterClass timer = new CounterClass(this.millisInFuture, 1000);
-    @SuppressLint("New Api")
+    @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public class CounterClass extends CountDownTimer {
 
@@ -332,7 +332,7 @@ public class PlayerFragment extends Fragment {
             super(millisInFuture, countDownInterval);
         }
 
-        @SuppressLint("New Api")
+        @SuppressLint("NewApi")
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         @Override
         public void onTick(long millisUntilFinished) {
