@@ -177,7 +177,7 @@ public class PlayerFragment extends Fragment {
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).backFragment(0);
+                ((MainActivity)getActivity()).backFragment(ENTREE);
             }
         });
         countAd                 =   1;
